@@ -122,11 +122,13 @@ public final class AlbumManager {
 
 	public void moveVideoToAlbum(Video v, AlbumType newAlbum) {
 		// Intro videos cannot move. Deleting first reindexes the old album, and the video is then
-		// appended at the end of the new one.
+		// appended at the end of the new one. The pending new video joins its album in addToAlbum.
 		if(!v.isIntro()) {
 			deleteVideo(v);
 			v.setAlbumType(newAlbum);
-			addVideo(v);
+			if(v != newVideo) {
+				addVideo(v);
+			}
 		}
 	}
 	/**

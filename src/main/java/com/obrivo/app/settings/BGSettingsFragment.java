@@ -53,7 +53,7 @@ public class BGSettingsFragment extends Fragment {
 	private void storeImagePath(String path, boolean toast) {
 		Bitmap bmp = null;
 		SharedPreferences pref = getActivity().getApplication()
-				.getSharedPreferences(null, Context.MODE_PRIVATE);
+				.getSharedPreferences((String) null, Context.MODE_PRIVATE);
 		// commit() writes synchronously, so the home screen sees the new path when it resumes.
 		pref.edit().putString(kBackGroundImagePath, path != null ? path : "")
 				.commit();
@@ -69,7 +69,7 @@ public class BGSettingsFragment extends Fragment {
 
 	public static String getImagePath(Activity activity) {
 		SharedPreferences pref = activity.getApplication().getSharedPreferences(
-				null, Context.MODE_PRIVATE);
+				(String) null, Context.MODE_PRIVATE);
 		return pref.getString(kBackGroundImagePath, null);
 	}
 

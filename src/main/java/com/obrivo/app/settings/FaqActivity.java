@@ -1,0 +1,20 @@
+package com.obrivo.app.settings;
+
+import android.app.Activity;
+import android.os.Bundle;
+
+import com.obrivo.lite.R;
+
+/**
+ * Standalone host for the FAQ, started by SettingsActivity when its layout has no fragment
+ * container.
+ */
+public class FaqActivity extends Activity {
+
+	@Override
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		setContentView(R.layout.activity_faq);
+	}
+
+}
