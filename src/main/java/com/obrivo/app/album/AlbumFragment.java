@@ -506,7 +506,8 @@ public class AlbumFragment extends Fragment implements OnRearrangeListener {
 		protected Bitmap doInBackground(Video... params) {
 			url = params[0].getPath();
 			v = params[0];
-			return ThumbnailUtils.createVideoThumbnail(url,
+			// A video without a path has no thumbnail to make.
+			return url == null ? null : ThumbnailUtils.createVideoThumbnail(url,
 					MediaStore.Video.Thumbnails.MICRO_KIND);
 		}
 
