@@ -86,13 +86,14 @@ public class AddAndEditVideoTest {
 		assertTrue(add.isFinishing());
 		Intent intent = shadowOf(add).getNextStartedActivity();
 		assertEquals(EditVideoActivity.class.getName(), intent.getComponent().getClassName());
+		assertEquals(AlbumManager.getAlbumManager().getNewVideo().getVideoId(), intent.getLongExtra("kVideoId", 0));
 		return Robolectric.buildActivity(EditVideoActivity.class, intent).setup().get();
 	}
 
 	@Test
 	public void recordsOrPicksAVideoAndPlaysIt() throws Exception {
 		AddNewVideoActivity add = openAddScreen();
-		Intent capture = chooseAndReturn(add, 0, MediaStore.ACTION_VIDEO_CAPTURE);
+		chooseAndReturn(add, 0, MediaStore.ACTION_VIDEO_CAPTURE);
 		VideoView videoView = (VideoView) add.findViewById(R.id.videoView);
 		View play = add.findViewById(R.id.btnPlay);
 		assertTrue(shadowOf(videoView).getVideoURIString().endsWith("clip0.mp4"));

@@ -41,6 +41,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowMediaMetadataRetriever;
 import org.robolectric.shadows.ShadowToast;
@@ -213,7 +214,7 @@ public class AlbumScreenTest {
 	@Test
 	public void showsACachedThumbnailOrMakesAndCachesOne() throws Exception {
 		Bitmap frame = Bitmap.createBitmap(64, 48, Bitmap.Config.ARGB_8888);
-		File cached = new File(org.robolectric.RuntimeEnvironment.getApplication().getCacheDir(), "" + one.getVideoId());
+		File cached = new File(RuntimeEnvironment.getApplication().getCacheDir(), "" + one.getVideoId());
 		try (FileOutputStream out = new FileOutputStream(cached)) {
 			frame.compress(Bitmap.CompressFormat.PNG, 100, out);
 		}
