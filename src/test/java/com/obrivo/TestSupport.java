@@ -1,8 +1,11 @@
 package com.obrivo;
 
+import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
 import android.widget.GridView;
 
 import com.android.vending.billing.utils.IabHelper;
@@ -35,6 +38,7 @@ public final class TestSupport {
 	public static MainActivity startHome() {
 		Intent launch = RuntimeEnvironment.getApplication().getPackageManager()
 				.getLaunchIntentForPackage("com.obrivo.lite");
+		assertEquals(MainActivity.class.getName(), launch.getComponent().getClassName());
 		return Robolectric.buildActivity(MainActivity.class, launch).setup().get();
 	}
 
@@ -45,6 +49,15 @@ public final class TestSupport {
 		shadowOf(grid).performItemClick(position);
 		Intent intent = shadowOf(home).getNextStartedActivity();
 		return Robolectric.buildActivity(AlbumActivity.class, intent).setup().get();
+	}
+
+	public static void idle() {
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	public static void click(View view) {
+		view.performClick();
+		idle();
 	}
 
 	public static Video addVideo(AlbumType album, String title, String path) {

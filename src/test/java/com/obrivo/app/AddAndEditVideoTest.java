@@ -9,7 +9,6 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Intent;
 import android.net.Uri;
-import android.os.Looper;
 import android.provider.MediaStore;
 import android.view.View;
 import android.widget.CheckedTextView;
@@ -50,15 +49,6 @@ public class AddAndEditVideoTest {
 		TestSupport.freshProcess();
 	}
 
-	private static void idle() {
-		shadowOf(Looper.getMainLooper()).idle();
-	}
-
-	private static void click(View view) {
-		view.performClick();
-		idle();
-	}
-
 	/** The Sad album's New item, as the album screen starts it. */
 	private static AddNewVideoActivity openAddScreen() {
 		AlbumActivity album = TestSupport.openAlbum(1);
@@ -70,13 +60,13 @@ public class AddAndEditVideoTest {
 	/** Chooses a source in the chooser and answers as the camera or picker would, with a file that exists. */
 	private static Intent chooseAndReturn(AddNewVideoActivity add, int source, String expectedAction) throws Exception {
 		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(source);
-		idle();
+		TestSupport.idle();
 		ShadowActivity.IntentForResult request = shadowOf(add).getNextStartedActivityForResult();
 		assertEquals(expectedAction, request.intent.getAction());
 		File file = new File(RuntimeEnvironment.getApplication().getFilesDir(), "clip" + source + ".mp4");
 		Files.write(file.toPath(), new byte[] { 1, 2, 3 });
 		shadowOf(add).receiveResult(request.intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(file)));
-		idle();
+		TestSupport.idle();
 		return request.intent;
 	}
 
@@ -98,7 +88,7 @@ public class AddAndEditVideoTest {
 		View play = add.findViewById(R.id.btnPlay);
 		assertTrue(shadowOf(videoView).getVideoURIString().endsWith("clip0.mp4"));
 		assertEquals(View.VISIBLE, play.getVisibility());
-		click(play);
+		TestSupport.click(play);
 		assertEquals(ShadowVideoView.START, shadowOf(videoView).getCurrentVideoState());
 		assertEquals(View.INVISIBLE, play.getVisibility());
 
@@ -112,12 +102,12 @@ public class AddAndEditVideoTest {
 	@Test
 	public void closeACancelledResultAndCancelEndTheScreen() {
 		AddNewVideoActivity closed = openAddScreen();
-		click(ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE));
+		TestSupport.click(ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE));
 		assertTrue(closed.isFinishing());
 
 		AddNewVideoActivity cancelled = openAddScreen();
 		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
-		idle();
+		TestSupport.idle();
 		Intent capture = shadowOf(cancelled).getNextStartedActivityForResult().intent;
 		shadowOf(cancelled).receiveResult(capture, Activity.RESULT_CANCELED, null);
 		assertTrue(cancelled.isFinishing());
@@ -146,7 +136,7 @@ public class AddAndEditVideoTest {
 	}
 
 	private static AlertDialog openAlbumChooser(EditVideoActivity editor) {
-		click(editor.findViewById(R.id.btnAlbum));
+		TestSupport.click(editor.findViewById(R.id.btnAlbum));
 		AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
 		assertEquals("Change Album...", shadowOf(dialog).getTitle().toString());
 		return dialog;
@@ -159,7 +149,7 @@ public class AddAndEditVideoTest {
 		EditVideoActivity editor = saveAndEdit(add);
 		AlertDialog dialog = openAlbumChooser(editor);
 		shadowOf(dialog).clickOnItem(AlbumType.Happy.ordinal());
-		click(dialog.getButton(AlertDialog.BUTTON_POSITIVE));
+		TestSupport.click(dialog.getButton(AlertDialog.BUTTON_POSITIVE));
 		shadowOf(editor).clickMenuItem(R.id.menu_save_video);
 
 		assertEquals(0, AlbumManager.getAlbumManager().getVideos(AlbumType.Sad).size());
@@ -176,7 +166,7 @@ public class AddAndEditVideoTest {
 
 		assertEquals("Park", ((EditText) editor.findViewById(R.id.txtTitle)).getText().toString());
 		assertEquals("Park description", ((EditText) editor.findViewById(R.id.txtDesc)).getText().toString());
-		click(editor.findViewById(R.id.btnPlay));
+		TestSupport.click(editor.findViewById(R.id.btnPlay));
 		Intent play = shadowOf(editor).getNextStartedActivity();
 		assertEquals(Intent.ACTION_VIEW, play.getAction());
 		assertEquals(Uri.parse("/sdcard/park.mp4"), play.getData());
@@ -188,17 +178,17 @@ public class AddAndEditVideoTest {
 		int custom1 = AlbumType.Custom1.ordinal();
 		assertEquals("Trips", ((CheckedTextView) rows.getAdapter().getView(custom1, null, rows)).getText().toString());
 		shadowOf(dialog).clickOnItem(custom1);
-		click(dialog.getButton(AlertDialog.BUTTON_NEGATIVE));
+		TestSupport.click(dialog.getButton(AlertDialog.BUTTON_NEGATIVE));
 		assertEquals(AlbumType.Sad, video.getAlbumType());
 
 		dialog = openAlbumChooser(editor);
 		shadowOf(dialog).clickOnItem(custom1);
-		click(dialog.getButton(AlertDialog.BUTTON_POSITIVE));
+		TestSupport.click(dialog.getButton(AlertDialog.BUTTON_POSITIVE));
 		assertEquals(AlbumType.Custom1, video.getAlbumType());
 		assertEquals(List.of(video), AlbumManager.getAlbumManager().getVideos(AlbumType.Custom1).getEntries(1));
 		assertEquals(R.drawable.btn_1empty, shadowOf(albumButton.getDrawable()).getCreatedFromResId());
 
-		click(openEditor(AlbumType.Funny.ordinal()).findViewById(R.id.btnPlay));
+		TestSupport.click(openEditor(AlbumType.Funny.ordinal()).findViewById(R.id.btnPlay));
 		assertEquals("Video path is invalid", ShadowToast.getTextOfLatestToast());
 	}
 
@@ -225,7 +215,7 @@ public class AddAndEditVideoTest {
 	/** Taps the first video of the album at position on the home grid, and opens the editor that it starts. */
 	private static EditVideoActivity openEditor(int position) {
 		AlbumActivity album = TestSupport.openAlbum(position);
-		idle();
+		TestSupport.idle();
 		ListView list = (ListView) album.findViewById(R.id.videoList);
 		shadowOf((GridView) list.getChildAt(1).findViewById(R.id.videosGridView)).performItemClick(0);
 		Intent intent = shadowOf(album).getNextStartedActivity();

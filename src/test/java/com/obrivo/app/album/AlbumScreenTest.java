@@ -12,7 +12,6 @@ import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
 import android.media.MediaMetadataRetriever;
 import android.net.Uri;
-import android.os.Looper;
 import android.view.DragEvent;
 import android.view.View;
 import android.webkit.MimeTypeMap;
@@ -60,7 +59,7 @@ public class AlbumScreenTest {
 	}
 
 	private static GridView section(AlbumActivity album, int index) {
-		shadowOf(Looper.getMainLooper()).idle();
+		TestSupport.idle();
 		ListView list = (ListView) album.findViewById(R.id.videoList);
 		return (GridView) list.getChildAt(index).findViewById(R.id.videosGridView);
 	}
@@ -76,11 +75,6 @@ public class AlbumScreenTest {
 			titles.add(((TextView) grid.getChildAt(i).findViewById(R.id.txtTitle)).getText().toString());
 		}
 		return titles;
-	}
-
-	private static void click(View view) {
-		view.performClick();
-		shadowOf(Looper.getMainLooper()).idle();
 	}
 
 	@Test
@@ -109,14 +103,14 @@ public class AlbumScreenTest {
 		assertEquals("Please select some video(s)", ShadowToast.getTextOfLatestToast());
 
 		GridView videos = section(album, 1);
-		click(videos.getChildAt(0).findViewById(R.id.btnChk));
-		click(videos.getChildAt(2).findViewById(R.id.btnChk));
+		TestSupport.click(videos.getChildAt(0).findViewById(R.id.btnChk));
+		TestSupport.click(videos.getChildAt(2).findViewById(R.id.btnChk));
 		shadowOf(album).clickMenuItem(R.id.menu_delete);
-		click(ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_NEGATIVE));
+		TestSupport.click(ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_NEGATIVE));
 		assertEquals(3, AlbumManager.getAlbumManager().getVideos(AlbumType.Sad).size());
 
 		shadowOf(album).clickMenuItem(R.id.menu_delete);
-		click(ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE));
+		TestSupport.click(ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE));
 		assertEquals(List.of(two), AlbumManager.getAlbumManager().getVideos(AlbumType.Sad).getEntries(1));
 		assertEquals(List.of("two"), titles(section(album, 1)));
 	}
@@ -127,7 +121,7 @@ public class AlbumScreenTest {
 		shadowOf(album).clickMenuItem(R.id.menu_share);
 		assertEquals("No Videos Chosen to share", ShadowToast.getTextOfLatestToast());
 
-		click(section(album, 1).getChildAt(1).findViewById(R.id.btnChk));
+		TestSupport.click(section(album, 1).getChildAt(1).findViewById(R.id.btnChk));
 		shadowOf(album).clickMenuItem(R.id.menu_share);
 		Intent chooser = shadowOf(album).getNextStartedActivity();
 		assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
@@ -148,7 +142,7 @@ public class AlbumScreenTest {
 	@Test
 	public void playsTheIntroInThePlayerAndAVideoInAViewer() {
 		AlbumActivity album = TestSupport.openAlbum(1);
-		click(section(album, 0).getChildAt(0).findViewById(R.id.btnPlay));
+		TestSupport.click(section(album, 0).getChildAt(0).findViewById(R.id.btnPlay));
 		Intent intent = shadowOf(album).getNextStartedActivity();
 		assertEquals(VideoPlayer.class.getName(), intent.getComponent().getClassName());
 
@@ -165,7 +159,7 @@ public class AlbumScreenTest {
 		assertTrue(failing.isFinishing());
 
 		shadowOf(MimeTypeMap.getSingleton()).addExtensionMimeTypeMapping("mp4", "video/mp4");
-		click(section(album, 1).getChildAt(0).findViewById(R.id.btnPlay));
+		TestSupport.click(section(album, 1).getChildAt(0).findViewById(R.id.btnPlay));
 		Intent view1 = shadowOf(album).getNextStartedActivity();
 		assertEquals(Intent.ACTION_VIEW, view1.getAction());
 		assertEquals(Uri.fromFile(new File("/sdcard/one.mp4")), view1.getData());
@@ -232,7 +226,7 @@ public class AlbumScreenTest {
 		File madeCache = new File(album.getCacheDir(), "" + two.getVideoId());
 		for (int i = 0; i < 250 && !(made.getDrawable() instanceof BitmapDrawable); i++) {
 			Thread.sleep(20);
-			shadowOf(Looper.getMainLooper()).idle();
+			TestSupport.idle();
 		}
 		assertNotNull(((BitmapDrawable) made.getDrawable()).getBitmap());
 		assertTrue(madeCache.length() > 0);

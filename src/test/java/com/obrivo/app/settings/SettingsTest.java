@@ -14,7 +14,6 @@ import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
 import android.os.Environment;
-import android.os.Looper;
 import android.provider.MediaStore;
 import android.widget.ImageView;
 import android.widget.ListView;
@@ -48,10 +47,6 @@ public class SettingsTest {
 		TestSupport.freshProcess();
 	}
 
-	private static void idle() {
-		shadowOf(Looper.getMainLooper()).idle();
-	}
-
 	/** The home screen's Settings item, then the settings screen that it starts. */
 	private static ActivityController<SettingsActivity> openSettings(MainActivity home) {
 		shadowOf(home).clickMenuItem(R.id.menu_settings);
@@ -61,7 +56,7 @@ public class SettingsTest {
 	private static Intent tapEntry(Activity settings, int position) {
 		ListView list = (ListView) settings.findViewById(R.id.settingsFragment);
 		shadowOf(list).performItemClick(position);
-		idle();
+		TestSupport.idle();
 		return shadowOf(settings).getNextStartedActivity();
 	}
 
@@ -107,7 +102,7 @@ public class SettingsTest {
 	@Config(qualifiers = "large")
 	public void aLargeScreenShowsOnePaneAtATime() {
 		ActivityController<SettingsActivity> controller = openSettings(TestSupport.startHome());
-		idle();
+		TestSupport.idle();
 		assertEquals(List.of(false, true, true, true), hidden(controller.get()));
 		assertNull(tapEntry(controller.get(), 2));
 		assertEquals(List.of(true, true, false, true), hidden(controller.get()));
@@ -115,7 +110,7 @@ public class SettingsTest {
 		assertEquals(List.of(true, true, true, false), hidden(controller.get()));
 
 		controller.recreate();
-		idle();
+		TestSupport.idle();
 		assertEquals(List.of(true, true, true, false), hidden(controller.get()));
 	}
 

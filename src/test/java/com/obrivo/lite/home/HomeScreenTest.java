@@ -9,7 +9,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.content.Intent;
-import android.os.Looper;
 import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.TextView;
@@ -45,7 +44,7 @@ public class HomeScreenTest {
 
 	private static Intent tapAlbum(MainActivity home, int position) {
 		shadowOf((GridView) home.findViewById(R.id.gridView)).performItemClick(position);
-		shadowOf(Looper.getMainLooper()).idle();
+		TestSupport.idle();
 		return shadowOf(home).getNextStartedActivity();
 	}
 
@@ -54,8 +53,7 @@ public class HomeScreenTest {
 	}
 
 	private static void click(AlertDialog dialog, int button) {
-		dialog.getButton(button).performClick();
-		shadowOf(Looper.getMainLooper()).idle();
+		TestSupport.click(dialog.getButton(button));
 	}
 
 	@Test
