@@ -674,6 +674,7 @@ public class AlbumFragment extends Fragment implements OnRearrangeListener {
 	private void deleteSelected() {
 		if (!selectedVideos.isEmpty()) {
 			AlbumManager.getAlbumManager().deleteVideos(selectedVideos);
+			AlbumManager.getAlbumManager().commitAlbums(getActivity());
 			// The selection is cleared before the redraw so no deleted video stays checked.
 			selectedVideos.clear();
 			refreshAdapter(false);

@@ -25,6 +25,7 @@ import com.obrivo.TestSupport;
 import com.obrivo.app.AddNewVideoActivity;
 import com.obrivo.app.EditVideoActivity;
 import com.obrivo.app.VideoPlayer;
+import com.obrivo.lite.ConscienceApp;
 import com.obrivo.lite.R;
 import com.obrivo.model.AlbumManager;
 import com.obrivo.model.AlbumType;
@@ -97,8 +98,9 @@ public class AlbumScreenTest {
 	}
 
 	@Test
-	public void deletesTheCheckedVideosOnlyAfterYes() {
+	public void deletesTheCheckedVideosOnlyAfterYes() throws Exception {
 		AlbumActivity album = TestSupport.openAlbum(1);
+		AlbumManager.getAlbumManager().commitAlbums(album); // the three videos as saved before
 		shadowOf(album).clickMenuItem(R.id.menu_delete);
 		assertEquals("Please select some video(s)", ShadowToast.getTextOfLatestToast());
 
@@ -113,6 +115,12 @@ public class AlbumScreenTest {
 		TestSupport.click(ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE));
 		assertEquals(List.of(two), AlbumManager.getAlbumManager().getVideos(AlbumType.Sad).getEntries(1));
 		assertEquals(List.of("two"), titles(section(album, 1)));
+
+		TestSupport.freshProcess();
+		((ConscienceApp) RuntimeEnvironment.getApplication()).onCreate();
+		List<Video> sad = AlbumManager.getAlbumManager().getVideos(AlbumType.Sad).getEntries(1);
+		assertEquals(1, sad.size());
+		assertEquals(two.getVideoId(), sad.get(0).getVideoId());
 	}
 
 	@Test
