@@ -84,7 +84,7 @@ public class AddNewVideoFragment extends Fragment {
         // This path is not handed to the camera. processVideo replaces it with the path resolved
         // from the returned URI.
         mediaPath = getOutputMediaFile();
-        Log.d("VIDEO_PATH", mediaPath);
+        Log.d("VIDEO_PATH", String.valueOf(mediaPath));
         // A quality of 1 asks the camera for high quality (0 is low).
         intent.putExtra(MediaStore.EXTRA_VIDEO_QUALITY,1);
         startActivityForResult(intent, CaptureVideoRequest);

@@ -28,6 +28,8 @@ import com.obrivo.model.AlbumManager;
 import com.obrivo.model.AlbumType;
 import com.obrivo.model.Video;
 
+import java.io.File;
+
 /**
  * Edits the title, description and album of one video, looked up by id.
  */
@@ -126,7 +128,7 @@ public class EditVideoFragment extends Fragment{
                 public void onClick(View arg0) {
                     if(video.getPath() != null) {
                         Intent intent = new Intent(Intent.ACTION_VIEW);
-                        Uri data = Uri.parse(video.getPath());
+                        Uri data = Uri.fromFile(new File(video.getPath()));
                         intent.setDataAndType(data, "video/*");
                         startActivity(intent);
                     }

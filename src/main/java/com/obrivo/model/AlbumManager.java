@@ -256,9 +256,10 @@ public final class AlbumManager {
 		void insertVideo(Video video, Video before) {
 			try {
 				// This relies on the stored index matching the position. For example, dropping
-				// index 4 on index 1 gives the old 1..3 the new indexes 2..4.
+				// index 4 on index 1 gives the old 1..3 the new indexes 2..4. A video taken from
+				// before the target leaves a gap that moves the target one place back.
 				videos.remove(video.getIndex());
-				videos.add(before.getIndex(), video);
+				videos.add(video.getIndex() < before.getIndex() ? before.getIndex() - 1 : before.getIndex(), video);
 				indexVideos();
 			} catch(Exception ex) {
 				ex.printStackTrace();

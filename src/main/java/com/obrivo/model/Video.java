@@ -59,7 +59,7 @@ public class Video implements Comparable<Video> {
 			// current time.
 			cal.set(1970, 1, 1);
 			video.createdTime = cal.getTimeInMillis();
-			video.path = "file://android.resource://com.obrivo.app/raw/"+album.getVideoResourceId();
+			video.path = "android.resource://com.obrivo.app/raw/"+album.getVideoResourceId();
 			introVideos.put(album, video);
 		}
 		return video;
@@ -94,8 +94,9 @@ public class Video implements Comparable<Video> {
 	
 	/**
 	 * The format is key:value fields joined by '#' and ending in a newline, for example
-	 * "id:7#index:0#aid:2#...". A null title is written as "null". Intro videos and videos without
-	 * a path yield "", which commitAlbums skips.
+	 * "id:7#index:0#aid:2#...". A null title is written as "null". In the title, description and
+	 * path, '%' and '#' are written as "%25" and "%23", so they can hold the separator. Intro videos
+	 * and videos without a path yield "", which commitAlbums skips.
 	 */
 	public String flattenVideo() {
 
@@ -106,13 +107,21 @@ public class Video implements Comparable<Video> {
 			sb.append("id:").append(getVideoId()).append("#");
 			sb.append("index:").append(getIndex()).append("#");
 			sb.append("aid:").append(getAlbumType().getAlbumId()).append("#");
-			sb.append("title:").append(getTitle()).append("#");
-			sb.append("desc:").append(getDescription()).append("#");
-			sb.append("path:").append(getPath()).append("#");
+			sb.append("title:").append(escape(getTitle())).append("#");
+			sb.append("desc:").append(escape(getDescription())).append("#");
+			sb.append("path:").append(escape(getPath())).append("#");
 			sb.append("time:").append(getCreatedTime()).append("\n");
 			s = sb.toString();
 		}
 		return s;
+	}
+
+	private static String escape(String field) {
+		return String.valueOf(field).replace("%", "%25").replace("#", "%23");
+	}
+
+	private static String unescape(String field) {
+		return field.replace("%23", "#").replace("%25", "%");
 	}
 
 	public static String formatDate(Date date) {
@@ -146,11 +155,11 @@ public class Video implements Comparable<Video> {
 			} else if(key_value[0].equalsIgnoreCase("aid")) {
 				v.setAlbumType(AlbumType.getAlbumType(Integer.parseInt(key_value[1])));
 			} else if(key_value[0].equalsIgnoreCase("title")) {
-				v.setTitle(key_value[1]);
+				v.setTitle(unescape(key_value[1]));
 			} else if(key_value[0].equalsIgnoreCase("path")) {
-				v.setPath(key_value[1]);
+				v.setPath(unescape(key_value[1]));
 			} else if(key_value[0].equalsIgnoreCase("desc")) {
-				v.setDescription(key_value[1]);
+				v.setDescription(unescape(key_value[1]));
 			} else if(key_value[0].equalsIgnoreCase("id")) {
 				v.setVideoId(Long.parseLong(key_value[1]));
 			} else if(key_value[0].equalsIgnoreCase("index")) {

@@ -137,5 +137,6 @@ public final class XmlParser
 	{
 		XmlResourceParser p = ctx.getResources().getXml(xmlResourceId);
 		parseImpl(l, p);
+		p.close();
 	}
 }

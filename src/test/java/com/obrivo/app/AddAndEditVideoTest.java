@@ -169,7 +169,7 @@ public class AddAndEditVideoTest {
 		TestSupport.click(editor.findViewById(R.id.btnPlay));
 		Intent play = shadowOf(editor).getNextStartedActivity();
 		assertEquals(Intent.ACTION_VIEW, play.getAction());
-		assertEquals(Uri.parse("/sdcard/park.mp4"), play.getData());
+		assertEquals(Uri.fromFile(new File("/sdcard/park.mp4")), play.getData());
 
 		ImageButton albumButton = (ImageButton) editor.findViewById(R.id.btnAlbum);
 		assertEquals(R.drawable.btn_sad, shadowOf(albumButton.getDrawable()).getCreatedFromResId());
@@ -194,7 +194,7 @@ public class AddAndEditVideoTest {
 
 	@Test
 	public void savedVideosComeBackAfterARestart() throws Exception {
-		Video first = TestSupport.addVideo(AlbumType.Love, "First", "/sdcard/first.mp4");
+		Video first = TestSupport.addVideo(AlbumType.Love, "First #1", "/sdcard/first#1.mp4");
 		TestSupport.addVideo(AlbumType.Love, "Second", "/sdcard/second.mp4");
 		TestSupport.addVideo(AlbumType.Pets, "Dog", "/sdcard/dog.mp4");
 		shadowOf(openEditor(0)).clickMenuItem(R.id.menu_save_video);
@@ -204,9 +204,9 @@ public class AddAndEditVideoTest {
 		List<Video> love = AlbumManager.getAlbumManager().getVideos(AlbumType.Love).getEntries(1);
 		assertEquals(2, love.size());
 		assertEquals(first.getVideoId(), love.get(0).getVideoId());
-		assertEquals("First", love.get(0).getTitle());
-		assertEquals("First description", love.get(0).getDescription());
-		assertEquals("/sdcard/first.mp4", love.get(0).getPath());
+		assertEquals("First #1", love.get(0).getTitle());
+		assertEquals("First #1 description", love.get(0).getDescription());
+		assertEquals("/sdcard/first#1.mp4", love.get(0).getPath());
 		assertEquals(first.getCreatedTime(), love.get(0).getCreatedTime());
 		assertEquals("Second", love.get(1).getTitle());
 		assertEquals("Dog", AlbumManager.getAlbumManager().getVideos(AlbumType.Pets).getEntries(1).get(0).getTitle());

@@ -190,8 +190,11 @@ public class AlbumFragment extends Fragment implements OnRearrangeListener {
 
 		super.onResume();
 
-		// Rebuilt on every resume so videos added or edited in other activities appear.
-		refreshAdapter(true);
+		// Rebuilt on every resume so videos added or edited in other activities appear. Without an
+		// album id there is no list to fill.
+		if (listView != null) {
+			refreshAdapter(true);
+		}
 	}
 
 	@Override
@@ -218,7 +221,7 @@ public class AlbumFragment extends Fragment implements OnRearrangeListener {
 		for (Video v : selectedVideos) {
 			String vPath = v.getPath();
 			if (vPath != null) {
-				uris.add(Uri.parse(v.getPath()));
+				uris.add(Uri.fromFile(new File(vPath)));
 			}
 		}
 
@@ -527,7 +530,11 @@ public class AlbumFragment extends Fragment implements OnRearrangeListener {
 				// again.
 				if (imageView != null && bitmap != null) {
 
-					imageView.setImageBitmap(bitmap);
+					// A view rebound to another video since this task started no longer holds its
+					// placeholder, and keeps the image of the video it shows now.
+					if (getBitmapDownloaderTask(imageView) == this) {
+						imageView.setImageBitmap(bitmap);
+					}
 					saveVideoThumb(v, bitmap);
 				}
 			}
@@ -573,14 +580,15 @@ public class AlbumFragment extends Fragment implements OnRearrangeListener {
 		// The cache file is named by the video id alone, e.g. id 42 gives <cacheDir>/42.
 		// getCachedThumbnail must build the same name.
 		File f = new File(getActivity().getCacheDir(), ""+v.getVideoId());
-		FileOutputStream out;
 
-		try {
-			out = new FileOutputStream(f);
+		try (FileOutputStream out = new FileOutputStream(f)) {
 			// PNG is lossless, so the quality value 50 has no effect.
 			bmp.compress(Bitmap.CompressFormat.PNG, 50, out);
 		} catch (FileNotFoundException e) {
 			Log.d("AlbumFragment : saveVideoThumb", "FileNotFoundException path is " + e.getMessage() );
+			e.printStackTrace();
+		} catch (IOException e) {
+			Log.d("AlbumFragment : saveVideoThumb", "IOException path is " + e.getMessage() );
 			e.printStackTrace();
 		}
 
@@ -591,9 +599,7 @@ public class AlbumFragment extends Fragment implements OnRearrangeListener {
 		File f = new File(getActivity().getCacheDir(), ""+v.getVideoId());
 		Log.d("AlbumFragment", "Thumb path is " + f.getAbsolutePath() );
 		if (f.exists()) {
-			FileInputStream fis;
-			try {
-				fis = new FileInputStream(f);
+			try (FileInputStream fis = new FileInputStream(f)) {
 				// decodeFileDescriptor returns null for an undecodable file. The caller then
 				// extracts the thumbnail again.
 				bmp =  BitmapFactory.decodeFileDescriptor(fis.getFD());

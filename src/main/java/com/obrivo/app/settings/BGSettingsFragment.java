@@ -34,10 +34,11 @@ public class BGSettingsFragment extends Fragment {
 	private static final int CaptureImageRequest = 1000;
 	private static final int ChooseImageRequest = 1001;
 	private static final String JPEG_FILE_PREFIX = "IMG_";
-	private static final String JPEG_FILE_SUFFIX = ".png";
+	private static final String JPEG_FILE_SUFFIX = ".jpg";
 	private String imagePath;
 	private ImageView imageView;
 	private static final String kBackGroundImagePath = "kBackGroundImagePath";
+	private static final String kImagePath = "kImagePath";
 
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
@@ -127,6 +128,16 @@ public class BGSettingsFragment extends Fragment {
 			// Only refreshes the preview on open, so no toast is shown.
 			storeImagePath(imagePath, false);
 		}
+		if (savedInstanceState != null) {
+			// A screen recreated while the camera was open gets back the path the photo goes to.
+			imagePath = savedInstanceState.getString(kImagePath);
+		}
+	}
+
+	@Override
+	public void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
+		outState.putString(kImagePath, imagePath);
 	}
 
 	private File createImageFile() throws IOException {

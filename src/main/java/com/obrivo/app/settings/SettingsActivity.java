@@ -34,13 +34,14 @@ public class SettingsActivity extends Activity implements
 			hideFragment(R.id.fragmentFaq);
 			hideFragment(R.id.fragmentVideoServices);
 
-			if (savedInstanceState != null) {
+			if (savedInstanceState != null
+					&& savedInstanceState.getString(kCurrentSelectedFragment) != null) {
 				// restore after changed orientation or app is killed due to low
 				// memory
 				currentSelection = savedInstanceState
 						.getString(kCurrentSelectedFragment);
 			} else {
-				// first time creation
+				// first time creation, or nothing was selected before
 				currentSelection = getResources().getString(
 						R.string.backgroundImage);
 			}
@@ -118,10 +119,12 @@ public class SettingsActivity extends Activity implements
 			launchFragment(R.id.fragmentBGS, BGSettingsActivity.class);
 		} else if (settings.equalsIgnoreCase(getResources().getString(
 				R.string.website))) {
-			// The website entry opens a browser and leaves the visible pane unchanged.
+			// The website entry opens a browser and leaves the visible pane and the current
+			// selection unchanged, so a recreated screen does not open it again.
 			Intent i = new Intent(Intent.ACTION_VIEW);
 			i.setData(Uri.parse("http://www.app-site.example"));
 			startActivity(i);
+			return;
 		}
 		currentSelection = settings;
 	}

@@ -3,6 +3,8 @@ package com.obrivo.app.album;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -10,6 +12,7 @@ import android.app.AlertDialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
+import android.graphics.drawable.Drawable;
 import android.media.MediaMetadataRetriever;
 import android.net.Uri;
 import android.view.DragEvent;
@@ -44,6 +47,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowMediaMetadataRetriever;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
@@ -135,7 +139,7 @@ public class AlbumScreenTest {
 		assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
 		Intent send = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
 		assertEquals(Intent.ACTION_SEND_MULTIPLE, send.getAction());
-		assertEquals(List.of(Uri.parse("/sdcard/two.mp4")), send.getParcelableArrayListExtra(Intent.EXTRA_STREAM));
+		assertEquals(List.of(Uri.fromFile(new File("/sdcard/two.mp4"))), send.getParcelableArrayListExtra(Intent.EXTRA_STREAM));
 	}
 
 	@Test
@@ -194,23 +198,31 @@ public class AlbumScreenTest {
 				null, null, null, null, null, result);
 	}
 
+	/** Long-presses the video at from in the album's own section and drops it on the video at onto. */
+	private static void dragOnto(AlbumActivity album, int from, int onto) {
+		View root = album.getWindow().getDecorView();
+		GridView videos = section(album, 1);
+		assertTrue(videos.getOnItemLongClickListener().onItemLongClick(videos, videos.getChildAt(from), from, 0));
+		root.dispatchDragEvent(drag(DragEvent.ACTION_DRAG_STARTED, root, false));
+		root.dispatchDragEvent(drag(DragEvent.ACTION_DROP, videos.getChildAt(onto), false));
+		root.dispatchDragEvent(drag(DragEvent.ACTION_DRAG_ENDED, root, true));
+	}
+
 	@Test
 	public void draggingAVideoOntoAnotherReordersAndSavesTheAlbum() {
 		AlbumActivity album = TestSupport.openAlbum(1);
-		View root = album.getWindow().getDecorView();
-		GridView videos = section(album, 1);
-		View dragged = videos.getChildAt(2);
-		assertTrue(videos.getOnItemLongClickListener().onItemLongClick(videos, dragged, 2, three.getVideoId()));
-
 		View intro = section(album, 0).getChildAt(0);
-		root.dispatchDragEvent(drag(DragEvent.ACTION_DRAG_STARTED, root, false));
 		assertFalse(intro.dispatchDragEvent(drag(DragEvent.ACTION_DRAG_STARTED, intro, false)));
-		root.dispatchDragEvent(drag(DragEvent.ACTION_DROP, videos.getChildAt(0), false));
-		root.dispatchDragEvent(drag(DragEvent.ACTION_DRAG_ENDED, root, true));
+		dragOnto(album, 2, 0);
 
-		assertEquals(List.of(three, one, two), AlbumManager.getAlbumManager().getVideos(AlbumType.Sad).getEntries(1));
+		List<Video> sad = AlbumManager.getAlbumManager().getVideos(AlbumType.Sad).getEntries(1);
+		assertEquals(List.of(three, one, two), sad);
 		assertTrue(album.getSharedPreferences("videos", 0).getString("v_0", "").startsWith("id:" + three.getVideoId()));
 		assertEquals(List.of("three", "one", "two"), titles(section(album, 1)));
+
+		// Dropped on the video after it, a video goes just before that one: where it was.
+		dragOnto(album, 0, 1);
+		assertEquals(List.of(three, one, two), sad);
 	}
 
 	@Test
@@ -220,23 +232,37 @@ public class AlbumScreenTest {
 		try (FileOutputStream out = new FileOutputStream(cached)) {
 			frame.compress(Bitmap.CompressFormat.PNG, 100, out);
 		}
-		String path = two.getPath();
-		ShadowMediaMetadataRetriever.addMetadata(path, MediaMetadataRetriever.METADATA_KEY_VIDEO_WIDTH, "64");
-		ShadowMediaMetadataRetriever.addMetadata(path, MediaMetadataRetriever.METADATA_KEY_VIDEO_HEIGHT, "48");
-		ShadowMediaMetadataRetriever.addMetadata(path, MediaMetadataRetriever.METADATA_KEY_DURATION, "1000");
-		ShadowMediaMetadataRetriever.addFrame(path, 500000, frame);
+		for (Video video : List.of(two, three)) {
+			String path = video.getPath();
+			ShadowMediaMetadataRetriever.addMetadata(path, MediaMetadataRetriever.METADATA_KEY_VIDEO_WIDTH, "64");
+			ShadowMediaMetadataRetriever.addMetadata(path, MediaMetadataRetriever.METADATA_KEY_VIDEO_HEIGHT, "48");
+			ShadowMediaMetadataRetriever.addMetadata(path, MediaMetadataRetriever.METADATA_KEY_DURATION, "1000");
+			ShadowMediaMetadataRetriever.addFrame(path, 500000, frame);
+		}
+		List<Runnable> extractions = new ArrayList<Runnable>();
+		ShadowPausedAsyncTask.overrideExecutor(extractions::add);
 
 		AlbumActivity album = TestSupport.openAlbum(1);
 		GridView videos = section(album, 1);
 		assertTrue(((ImageView) videos.getChildAt(0).findViewById(R.id.btnPlay)).getDrawable() instanceof BitmapDrawable);
 
+		// The third cell is rebound to the first video, which has a cached thumbnail, before its
+		// extraction ends.
+		ImageView rebound = (ImageView) videos.getAdapter().getView(0, videos.getChildAt(2), videos)
+				.findViewById(R.id.btnPlay);
+		Drawable cachedThumb = rebound.getDrawable();
+		extractions.forEach(Runnable::run);
+		TestSupport.idle();
+
 		ImageView made = (ImageView) videos.getChildAt(1).findViewById(R.id.btnPlay);
-		File madeCache = new File(album.getCacheDir(), "" + two.getVideoId());
-		for (int i = 0; i < 250 && !(made.getDrawable() instanceof BitmapDrawable); i++) {
-			Thread.sleep(20);
-			TestSupport.idle();
-		}
 		assertNotNull(((BitmapDrawable) made.getDrawable()).getBitmap());
-		assertTrue(madeCache.length() > 0);
+		assertTrue(new File(album.getCacheDir(), "" + two.getVideoId()).length() > 0);
+		assertSame(cachedThumb, rebound.getDrawable());
+	}
+
+	@Test
+	public void anAlbumScreenStartedWithoutAnAlbumShowsNoList() {
+		AlbumActivity album = Robolectric.buildActivity(AlbumActivity.class).setup().get();
+		assertNull(((ListView) album.findViewById(R.id.videoList)).getAdapter());
 	}
 }

@@ -108,10 +108,21 @@ public class SettingsTest {
 		assertEquals(List.of(true, true, false, true), hidden(controller.get()));
 		tapEntry(controller.get(), 3);
 		assertEquals(List.of(true, true, true, false), hidden(controller.get()));
+		assertEquals(Intent.ACTION_VIEW, tapEntry(controller.get(), 4).getAction());
 
 		controller.recreate();
 		TestSupport.idle();
 		assertEquals(List.of(true, true, true, false), hidden(controller.get()));
+		assertNull(shadowOf(controller.get()).getNextStartedActivity());
+	}
+
+	@Test
+	public void aScreenTurnedLargeBeforeAnyChoiceShowsTheBackgroundImage() {
+		ActivityController<SettingsActivity> controller = openSettings(TestSupport.startHome());
+		RuntimeEnvironment.setQualifiers("+large");
+		controller.recreate();
+		TestSupport.idle();
+		assertEquals(List.of(false, true, true, true), hidden(controller.get()));
 	}
 
 	private static File writeImage(File file, int width, int height) throws Exception {
@@ -155,14 +166,17 @@ public class SettingsTest {
 	@Test
 	public void aCameraPictureIsScannedAndBecomesTheBackground() throws Exception {
 		Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES).mkdirs();
-		BGSettingsActivity bgs = start(BGSettingsActivity.class, tapEntry(openSettings(TestSupport.startHome()).get(), 0));
-		shadowOf(bgs).clickMenuItem(R.id.menu_new_camera);
-		ShadowActivity.IntentForResult capture = shadowOf(bgs).getNextStartedActivityForResult();
+		ActivityController<BGSettingsActivity> controller = Robolectric.buildActivity(BGSettingsActivity.class,
+				tapEntry(openSettings(TestSupport.startHome()).get(), 0)).setup();
+		shadowOf(controller.get()).clickMenuItem(R.id.menu_new_camera);
+		ShadowActivity.IntentForResult capture = shadowOf(controller.get()).getNextStartedActivityForResult();
 		assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, capture.intent.getAction());
 		Uri output = capture.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
 		File photo = new File(output.getPath());
 		assertEquals(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES), photo.getParentFile());
 		writeImage(photo, 300, 200);
+		// The screen is recreated while the camera is in front.
+		BGSettingsActivity bgs = controller.recreate().get();
 		shadowOf(bgs).receiveResult(capture.intent, Activity.RESULT_OK, null);
 
 		Intent scan = shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents().get(0);
