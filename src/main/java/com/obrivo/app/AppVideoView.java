@@ -58,9 +58,9 @@ public class AppVideoView extends VideoView implements MediaPlayer.OnCompletionL
     }
 
     @Override
-    public boolean onError(MediaPlayer mediaPlayer, int i, int i1) {
+    public boolean onError(MediaPlayer mediaPlayer, int what, int extra) {
         if (videoListener != null) {
-            videoListener.onError(i,i1);
+            videoListener.onError(what,extra);
         }
         // Returning true marks the error as handled. VideoView then neither shows its own error
         // dialog nor calls the completion listener.

@@ -7,5 +7,5 @@ public interface VideoListener {
     void onVideoStart();
     void onVideoPause();
     void onVideoCompleted();
-    void onError(int i, int j);
+    void onError(int what, int extra);
 }

@@ -33,7 +33,7 @@ public class VideoPlayer extends Activity implements VideoListener {
     }
 
     @Override
-    public void onError(int i, int j) {
+    public void onError(int what, int extra) {
         Toast.makeText(this, "The video cannot be played", Toast.LENGTH_SHORT).show();
         finish();
     }
