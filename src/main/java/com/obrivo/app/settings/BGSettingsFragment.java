@@ -178,7 +178,7 @@ public class BGSettingsFragment extends Fragment {
 				storeImagePath(path, true);
 			}
 		} else if (requestCode == CaptureImageRequest
-				&& resultCode == -1 /* Activity.RESULT_OK */) {
+				&& resultCode == Activity.RESULT_OK) {
 			addToGallery(imagePath);
 		}
 		super.onActivityResult(requestCode, resultCode, data);
