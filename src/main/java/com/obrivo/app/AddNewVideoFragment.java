@@ -50,7 +50,6 @@ public class AddNewVideoFragment extends Fragment {
     private static String getOutputMediaFile() {
         File mediaStorageDir = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_MOVIES),"Conscience");
 
-        String path = null;
         if (!mediaStorageDir.exists()) {
             if (!mediaStorageDir.mkdirs()) {
                 Log.d("Conscience", "failed to create directory");
@@ -59,10 +58,8 @@ public class AddNewVideoFragment extends Fragment {
         }
         // Create a media file name
         String timeStamp = new SimpleDateFormat("yyyyMMdd_HHmmss",Locale.US).format(new Date());
-        File mediaFile;
-        mediaFile = new File(mediaStorageDir.getPath() + File.separator + "VID_" + timeStamp + ".mp4");
-        path = mediaFile.getPath();
-        return path;
+        File mediaFile = new File(mediaStorageDir.getPath() + File.separator + "VID_" + timeStamp + ".mp4");
+        return mediaFile.getPath();
     }
 
     @Override
@@ -142,10 +139,9 @@ public class AddNewVideoFragment extends Fragment {
         });
 
         videoView.setMediaController(new MediaController(getActivity()));
-        Activity ac = getActivity();
         // 0 means no album was passed. albumType then stays null and goes to Video.createVideo
         // unchanged.
-        int albumId = ac.getIntent().getIntExtra(kAlbumId,0);
+        int albumId = getActivity().getIntent().getIntExtra(kAlbumId,0);
         if(albumId != 0) {
             albumType = AlbumType.getAlbumType(albumId);
         }
@@ -171,8 +167,7 @@ public class AddNewVideoFragment extends Fragment {
     }
 
     private void onCancel(){
-        Activity ca = getActivity();
-        ca.finish();
+        getActivity().finish();
     }
 
     /**

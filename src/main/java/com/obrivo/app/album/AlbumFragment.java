@@ -431,7 +431,7 @@ public class AlbumFragment extends Fragment implements OnRearrangeListener {
 						// The grid adapter's item id is the video id, so this opens that video's
 						// details.
 						onVideoSelected(
-								(long) gridView.getAdapter().getItemId(itemPos),
+								gridView.getAdapter().getItemId(itemPos),
 								itemPos);
 
 					}
@@ -646,8 +646,7 @@ public class AlbumFragment extends Fragment implements OnRearrangeListener {
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 							 Bundle savedInstanceState) {
-		View v = inflater.inflate(R.layout.album_fragment, container, false);
-		return v;
+		return inflater.inflate(R.layout.album_fragment, container, false);
 	}
 
 	private void confirmDelete() {

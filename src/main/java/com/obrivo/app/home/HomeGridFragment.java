@@ -108,17 +108,15 @@ public class HomeGridFragment extends Fragment implements AdapterView.OnItemClic
 	 * renamed, or have no saved name, use AlbumType.getName().
 	 */
 	private String getName(AlbumType albumType) {
-		String name = null;
 		if (albumType.canRename()) {
 			SharedPreferences pref = getActivity().getSharedPreferences("Pref",
 					Context.MODE_PRIVATE);
-			name = pref.getString("kAlbum_" + albumType.getAlbumId(), null);
+			String name = pref.getString("kAlbum_" + albumType.getAlbumId(), null);
 			if (name != null) {
 				return name;
 			}
 		}
-		name = albumType.getName();
-		return name;
+		return albumType.getName();
 	}
 
 	private void renameAlbum(AlbumType albumType, String newName) {
