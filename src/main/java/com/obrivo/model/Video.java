@@ -17,7 +17,7 @@ public class Video implements Comparable<Video> {
 	/**
 	 * Index for intro videos, outside any list position.
 	 */
-	private static final int IntroVideoId = -1;
+	private static final int IntroIndex = -1;
 
 	/**
 	 * Index of a created video not yet in an album. Adding it to an album replaces this value.
@@ -47,7 +47,7 @@ public class Video implements Comparable<Video> {
 			video = new Video();
 			video.albumType = album;
 			video.isIntroVideo = true;
-			video.index = IntroVideoId;
+			video.index = IntroIndex;
 			// Intro ids are albumId - 1, so 0 to 14. isIntroVideoId treats any id below the number
 			// of album types as an intro id.
 			video.videoId = album.getAlbumId() - 1;
